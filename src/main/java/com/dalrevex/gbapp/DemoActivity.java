@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.bertsir.zbar.Qr.ShowQrCodeInfo;
 import cn.bertsir.zbar.utils.QRUtils;
 
+import com.dalrevex.gbapp.app.WebViewActivity;
 import com.dalrevex.gbapp.base.AppConfig;
 import com.dalrevex.gbapp.base.BaseActivity;
 import com.dalrevex.gbapp.toolboxlibrary.AppFileDownload;
@@ -139,6 +140,7 @@ public class DemoActivity extends BaseActivity {
         Bundle bundle=new Bundle();
         bundle.putString("jumpUrl",mInputUrl);
         bundle.putBoolean(AppConfig.isNeedReload,true);
+        toJumpActivity(WebViewActivity.class,bundle);
     }
 
 

@@ -43,11 +43,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OpenNewWebViewActivity extends BaseWebViewActivity {
-    private View appStatusBarView, loadingView;
+    private View loadingView;
     private ImageView leftBackIv, leftCloseIv, top_title_right_iv, showPicIv;
     private TextView topTitleRightTextTv;
     private String showUrl, title;
-    private View backLayoutView, all_top_title_layout, showQrCodeLayout;
+    private View backLayoutView, showQrCodeLayout;
     private RelativeLayout showQrCodeView;
     private boolean isHideLeftCloseIv = false, isNeedReload = false, isHideLeftLayoutView = false;
 
@@ -283,8 +283,7 @@ public class OpenNewWebViewActivity extends BaseWebViewActivity {
                     break;
             }
             if (null != verticalListDialog) verticalListDialog.dismiss();
-        }
-        if (requestCode == 4119) {
+        } else if (requestCode == 4119) {
             switch (index) {
                 case 0:
                     loadingView.setVisibility(View.VISIBLE);

@@ -381,7 +381,7 @@ public class BaseActivity extends FragmentActivity implements ViewImp, View.OnCl
                 break;
             default:
                 if (verticalListDialog != null) {
-                    sendH5PicUrl(null);
+                    showPicFromCamera(listenerFrom, null);
                     verticalListDialog.dismiss();
                 }
                 break;
@@ -446,12 +446,10 @@ public class BaseActivity extends FragmentActivity implements ViewImp, View.OnCl
         if (picArray == null) {
             picArray = this.picArray;
         }
-        if (verticalListDialog == null) {
-            verticalListDialog = new VerticalListDialog.Builder().setList(ListUtils.arrayStringToList(picArray))
-                    .setInfoDialogListener(backInfoDialogListener(listenerFrom))
-                    .build(CTX);
-            ViewUtils.fillToshow(verticalListDialog);//自己控制view大小
-        }
+        verticalListDialog = new VerticalListDialog.Builder().setList(ListUtils.arrayStringToList(picArray))
+                .setInfoDialogListener(backInfoDialogListener(listenerFrom))
+                .build(CTX);
+        ViewUtils.fillToshow(verticalListDialog);//自己控制view大小
         verticalListDialog.show();
     }
 
