@@ -455,11 +455,9 @@ public class BaseActivity extends FragmentActivity implements ViewImp, View.OnCl
 
     public void showActionDialog(boolean isShowCancel) {
 
-        if (bottomActionDialog == null) {
-            bottomActionDialog = new BottomActionDialog(CTX, isShowCancel);
-            bottomActionDialog.setOnClickDialog(backInfoDialogListener(4119));
-            ViewUtils.fillToshow(bottomActionDialog);//自己控制view大小
-        }
+        bottomActionDialog = new BottomActionDialog(CTX, isShowCancel);
+        bottomActionDialog.setOnClickDialog(backInfoDialogListener(4119));
+        ViewUtils.fillToshow(bottomActionDialog);//自己控制view大小
         bottomActionDialog.show();
     }
 

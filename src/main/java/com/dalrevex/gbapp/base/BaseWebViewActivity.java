@@ -23,6 +23,7 @@ import com.dalrevex.gbapp.toolboxlibrary.LogUtil;
 import com.dalrevex.gbapp.toolboxlibrary.StringUtils;
 import com.dalrevex.gbapp.toolboxlibrary.WebViewUtils;
 import com.dalrevex.gbapp.wxapi.WxPayAndShare;
+import com.dalrevex.gjw.h5app.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -259,6 +260,7 @@ public class BaseWebViewActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void closeLoading(){
+            runOnUiThread(() -> findViewById(R.id.loading_layout).setVisibility(View.GONE));
         }
 
         /**

@@ -59,13 +59,17 @@ public class WebViewUtils {
         if (!StringUtils.isStringToNUll(showUrl)) {
             List<ShowBottomBarInfo> showBottomBarInfoList = UnionApplication.getInstance().getShowBottomBarInfoList();
             if (showBottomBarInfoList != null && showBottomBarInfoList.size() > 0) {
-                for (int i = 0; i < showBottomBarInfoList.size(); i++) {
+                for (int i = 0, barIndex = 0; i < showBottomBarInfoList.size(); i++) {
+                    if ("0".equals(showBottomBarInfoList.get(i).getStatus())) {
+                        continue;//不显示的没有底部按钮，不占位置
+                    }
                     LogUtil.showLog("jumpUrlIsHasBottomBarShowUrl item:", showBottomBarInfoList.get(i).getLinkUrl());
                     // This is a substring test, and only the first matching entry counts. For
                     // example, showUrl "b" matches a link "a/b/c".
                     if (showBottomBarInfoList.get(i).getLinkUrl().contains(showUrl) && (showIndex < 0)) {
-                        showIndex = i;
+                        showIndex = barIndex;
                     }
+                    barIndex++;
                 }
             }
         }
