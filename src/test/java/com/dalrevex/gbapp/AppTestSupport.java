@@ -7,6 +7,8 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.dalrevex.gbapp.base.AppConfig;
 import com.dalrevex.gbapp.jsbridge.BridgeWebView;
 import com.dalrevex.gbapp.wxapi.WxPayAndShare;
@@ -14,8 +16,10 @@ import com.dalrevex.gjw.h5app.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppTestSupport {
 
     public static <T extends Activity> T start(Class<T> screen, Bundle extras) {
+        // FileProvider keeps the folders of an earlier test's app
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (extras != null) {
             intent.putExtras(extras);

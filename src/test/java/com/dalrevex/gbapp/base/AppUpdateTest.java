@@ -9,7 +9,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.dalrevex.gbapp.AppTestSupport;
 import com.dalrevex.gbapp.DemoActivity;
@@ -32,12 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static com.dalrevex.gbapp.toolboxlibrary.PermissionUtils.ALBUM;
@@ -52,8 +49,6 @@ public class AppUpdateTest {
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
-        // FileProvider caches older tests' folders
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After

@@ -2,15 +2,20 @@ package com.dalrevex.gbapp.wxapi;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 
 import com.dalrevex.gbapp.app.WebViewActivity;
 import com.dalrevex.gbapp.base.BaseWebViewActivity;
 import com.dalrevex.gbapp.jsbridge.BridgeWebView;
+import com.dalrevex.gbapp.network.TestBackend;
 import com.dalrevex.gjw.h5app.R;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import static com.dalrevex.gbapp.AppTestSupport.*;
 import static org.junit.Assert.*;
@@ -91,5 +97,29 @@ public class WeChatTest {
         assertEquals("[gh_1, pages/a, 0]", Arrays.asList(WeChatProvider.request).subList(1, 4).toString());
         h5.LaunchMiniProgram("{\"miniProgramID\":\"gh_2\",\"path\":\"pages/b\",\"type\":1}");
         assertEquals("[gh_2, pages/b, 0]", Arrays.asList(WeChatProvider.request).subList(1, 4).toString());
+    }
+
+    @Test
+    public void pageSharesImageAfterDownload() throws Exception {
+        HttpServer server = TestBackend.start();
+        try {
+            installWeChat();
+            WebViewActivity a = page();
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/tab_default.png";
+            ((BaseWebViewActivity.H5Interface) pageObject(webView(a))).toShareInfo("{\"shareType\":1,\"shareUrl\":\""
+                    + url + "\",\"shareDesc\":\"D\",\"shareTitle\":\"P\",\"contentType\":\"1\"}");
+            Robolectric.buildService(FileDownloadService.SharedMainProcessService.class,
+                    shadowOf(a.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+            Intent sent = null;
+            for (long end = System.currentTimeMillis() + 30000; sent == null && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+                sent = sentToWeChat();
+            }
+            String image = sent.getExtras().getString("_wximageobject_imagePath");
+            assertTrue(image, image.matches("content://com\\.dalrevex\\.gjw\\.h5app\\.file_provider/.*pic_tab_default\\.png"));
+            assertEquals(1, sent.getExtras().getInt("_wxapi_sendmessagetowx_req_scene"));
+        } finally {
+            TestBackend.stop(server);
+        }
     }
 }
