@@ -9,7 +9,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-
 import com.dalrevex.gbapp.AppTestSupport;
 import com.dalrevex.gbapp.DemoActivity;
 import com.dalrevex.gbapp.app.GuideActivity;
