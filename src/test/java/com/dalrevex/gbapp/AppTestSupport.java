@@ -13,13 +13,18 @@ import com.dalrevex.gbapp.base.AppConfig;
 import com.dalrevex.gbapp.jsbridge.BridgeWebView;
 import com.dalrevex.gbapp.wxapi.WxPayAndShare;
 import com.dalrevex.gjw.h5app.R;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +64,19 @@ public final class AppTestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, starting FileDownloader's service as Android would when asked, until done (30 s at most). */
+    public static void downloadUntil(BooleanSupplier done) {
+        ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service).create().startCommand(0, 1);
+            }
+            looper.poll(50);
+            looper.idleFor(100, TimeUnit.MILLISECONDS);
+        }
     }
 
     /** Installs WeChat, signed as the WeChat SDK expects, and forgets the SDK singleton of an earlier test. */

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -21,23 +20,19 @@ import com.dalrevex.gjw.h5app.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
@@ -68,7 +63,7 @@ public class OpenNewWebViewActivityTest {
         try {
             AppTestSupport.pageCalls(web, "{\"type\":\"login\",\"loginData\":{\"token\":\"tk9\"}}");
             assertEquals("tk9", PreferenceUtil.getInstance(app).getString(AppConfig.tokenSaveKey, ""));
-            waitUntil(screen::isFinishing);
+            AppTestSupport.downloadUntil(screen::isFinishing);
             assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
             assertEquals("我的", UnionApplication.getInstance().getShowBottomBarInfoList().get(3).getName());
         } finally {
@@ -125,7 +120,7 @@ public class OpenNewWebViewActivityTest {
         }
         items.getChildAt(1).performClick();
         assertNull(shadowOf(screen).getLastRequestedPermission());
-        waitUntil(done);
+        AppTestSupport.downloadUntil(done);
     }
 
     private static OpenNewWebViewActivity open() {
@@ -133,18 +128,6 @@ public class OpenNewWebViewActivityTest {
         extras.putString(AppConfig.bundleUrlKey, PAGE);
         extras.putString(AppConfig.fromType, "GuideActivity");
         return AppTestSupport.start(OpenNewWebViewActivity.class, extras);
-    }
-
-    private void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Intent service = shadowOf(app).getNextStartedService();
-            if (service != null) {
-                Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service).create().startCommand(0, 1);
-            }
-            ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-            looper.poll(50);
-            looper.idleFor(100, TimeUnit.MILLISECONDS);
-        }
     }
 
     private static void save(Bitmap bitmap, File file) throws Exception {

@@ -1,18 +1,15 @@
 package com.dalrevex.gbapp.app;
 
-import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebView;
 
 import com.dalrevex.gbapp.jsbridge.BridgeWebView;
 import com.dalrevex.gbapp.network.TestBackend;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -21,7 +18,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.TimeUnit;
 
 import static android.Manifest.permission.*;
 import static com.dalrevex.gbapp.AppTestSupport.*;
@@ -47,12 +43,7 @@ public class SaveImageTest {
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/files/tab_default.png"));
         shadowOf(w).getOnLongClickListener().onLongClick(w);
         UploadAndScanTest.list().getChildAt(0).performClick();
-        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class,
-                shadowOf(a.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-        long end = System.currentTimeMillis() + 30000;
-        while (!"已保存".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        }
+        downloadUntil(() -> "已保存".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/data/files/tab_default.png")),
                 Files.readAllBytes(new File(a.getExternalFilesDir(null), "pic/pic_tab_default.png").toPath()));

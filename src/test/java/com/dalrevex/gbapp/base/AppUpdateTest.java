@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -15,20 +14,16 @@ import com.dalrevex.gbapp.app.GuideActivity;
 import com.dalrevex.gbapp.network.NetworkConfig;
 import com.dalrevex.gbapp.network.TestBackend;
 import com.dalrevex.gjw.h5app.R;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -70,14 +65,7 @@ public class AppUpdateTest {
         demo.onRequestPermissionsResult(4117, ALBUM, new int[]{0, 0});
         Dialog progress = ShadowDialog.getLatestDialog();
         assertEquals("正在下载新版本", text(progress, R.id.show_progress_hint_tv));
-        // start FileDownloader's service as Android would
-        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class,
-                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
-        for (int i = 0; i < 200 && progress.isShowing(); i++) {
-            looper.poll(50);
-            looper.idleFor(100, TimeUnit.MILLISECONDS);
-        }
+        AppTestSupport.downloadUntil(() -> !progress.isShowing());
         assertEquals("已下载100%", text(progress, R.id.tv_state));
         // O+ without install permission
         assertEquals("请打开安装应用未知来源选项,否则会影响您的正常使用!", ShadowToast.getTextOfLatestToast());

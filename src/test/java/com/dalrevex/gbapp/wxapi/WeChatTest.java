@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 
 import com.dalrevex.gbapp.app.WebViewActivity;
@@ -14,7 +13,6 @@ import com.dalrevex.gbapp.base.BaseWebViewActivity;
 import com.dalrevex.gbapp.jsbridge.BridgeWebView;
 import com.dalrevex.gbapp.network.TestBackend;
 import com.dalrevex.gjw.h5app.R;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -25,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import static com.dalrevex.gbapp.AppTestSupport.*;
 import static org.junit.Assert.*;
@@ -108,16 +105,11 @@ public class WeChatTest {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/tab_default.png";
             ((BaseWebViewActivity.H5Interface) pageObject(webView(a))).toShareInfo("{\"shareType\":1,\"shareUrl\":\""
                     + url + "\",\"shareDesc\":\"D\",\"shareTitle\":\"P\",\"contentType\":\"1\"}");
-            Robolectric.buildService(FileDownloadService.SharedMainProcessService.class,
-                    shadowOf(a.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-            Intent sent = null;
-            for (long end = System.currentTimeMillis() + 30000; sent == null && System.currentTimeMillis() < end; ) {
-                shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-                sent = sentToWeChat();
-            }
-            String image = sent.getExtras().getString("_wximageobject_imagePath");
+            Intent[] sent = new Intent[1];
+            downloadUntil(() -> (sent[0] = sentToWeChat()) != null);
+            String image = sent[0].getExtras().getString("_wximageobject_imagePath");
             assertTrue(image, image.matches("content://com\\.dalrevex\\.gjw\\.h5app\\.file_provider/.*pic_tab_default\\.png"));
-            assertEquals(1, sent.getExtras().getInt("_wxapi_sendmessagetowx_req_scene"));
+            assertEquals(1, sent[0].getExtras().getInt("_wxapi_sendmessagetowx_req_scene"));
         } finally {
             TestBackend.stop(server);
         }
