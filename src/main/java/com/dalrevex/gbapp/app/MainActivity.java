@@ -93,8 +93,8 @@ public class MainActivity extends BaseActivity {
                     // Each bar's colour list holds the default colour at index 0 and the selected
                     // colour at index 1.
                     List<Integer> integerList = new ArrayList<>();
-                    integerList.add(ColorUtils.backColor(info.getDefaultColor(), CTX.getResources().getColor(R.color.color_D9001B)));
-                    integerList.add(ColorUtils.backColor(info.getSelectColor(), CTX.getResources().getColor(R.color.color_cccccc)));
+                    integerList.add(ColorUtils.backColor(info.getDefaultColor(), CTX.getResources().getColor(R.color.color_cccccc)));
+                    integerList.add(ColorUtils.backColor(info.getSelectColor(), CTX.getResources().getColor(R.color.color_D9001B)));
                     colorList.add(integerList);
                 }
                 // One flag is added for every entry of infoList, shown or not, and all start

@@ -225,12 +225,12 @@ public class BaseWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void setTitle(String json){
-            showTitle(json);
+            runOnUiThread(() -> showTitle(json));
         }
 
         @JavascriptInterface
         public void finishPage(){
-            finish();
+            runOnUiThread(() -> finish());
         }
 
         /**

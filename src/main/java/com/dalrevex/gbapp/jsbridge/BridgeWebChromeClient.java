@@ -2,6 +2,7 @@ package com.dalrevex.gbapp.jsbridge;
 
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -10,6 +11,26 @@ import android.webkit.WebView;
  * 页面选择文件时交给 openChooseFile
  */
 public class BridgeWebChromeClient extends WebChromeClient {
+
+    //内核给的退出全屏回调
+    private CustomViewCallback customViewCallback;
+
+    @Override
+    public void onShowCustomView(View view, CustomViewCallback callback) {
+        customViewCallback = callback;
+    }
+
+    /**
+     * 退出全屏：告知内核一次（onCustomViewHidden），再还原界面（onHideCustomView）
+     */
+    public void closeCustomView() {
+        CustomViewCallback callback = customViewCallback;
+        customViewCallback = null;
+        if (callback != null) {
+            callback.onCustomViewHidden();
+        }
+        onHideCustomView();
+    }
 
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,

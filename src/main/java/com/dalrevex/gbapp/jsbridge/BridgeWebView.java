@@ -23,7 +23,7 @@ public class BridgeWebView extends WebView {
 
     private final Map<String, BridgeHandler> handlers = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private WebChromeClient chromeClient;
+    private BridgeWebChromeClient chromeClient;
 
     public BridgeWebView(Context context) {
         super(context);
@@ -51,15 +51,15 @@ public class BridgeWebView extends WebView {
     @Override
     public void setWebChromeClient(WebChromeClient client) {
         super.setWebChromeClient(client);
-        chromeClient = client;
+        chromeClient = client instanceof BridgeWebChromeClient ? (BridgeWebChromeClient) client : null;
     }
 
     /**
-     * 退出全屏视频，同内核退出全屏时一样回调 onHideCustomView
+     * 退出全屏视频：告知内核，并回调 onHideCustomView 还原界面
      */
     public void closeVideoFullscreen() {
         if (chromeClient != null) {
-            chromeClient.onHideCustomView();
+            chromeClient.closeCustomView();
         }
     }
 

@@ -38,8 +38,11 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
+        // unreadable colours fall back to grey, and to red when selected
+        ShowBottomBarInfo news = tab("资讯", "news", "brand-orange", "1");
+        news.setDefaultColor("brand-grey");
         UnionApplication.getInstance().setShowBottomBarInfoList(Arrays.asList(tab("首页", "home", "#D9001B", "1"),
-                tab("资讯", "news", "#D9001B", "1"), tab("活动", "activity", "#D9001B", "0"),
+                news, tab("活动", "activity", "#D9001B", "0"),
                 tab("我的", "my", "rgb(250, 45, 23)", "1")));
         main = AppTestSupport.start(MainActivity.class, null);
         PreferenceUtil.getInstance(main).saveObject(AppConfig.tokenSaveKey, "tk");
@@ -87,6 +90,7 @@ public class MainActivityTest {
         tap(0);
         assertEquals(RELOAD, shadowOf(web(0)).getLastLoadedUrl());
         tap(1);
+        assertBar(1);
         TextView refresh = page(1).getView().findViewById(R.id.top_title_right_text_tv);
         assertEquals("刷新", refresh.getText().toString());
         refresh.performClick();

@@ -154,16 +154,21 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void pageObjectCalls() {
+    public void pageObjectCalls() throws InterruptedException {
         WebViewActivity a = open();
         BaseWebViewActivity.H5Interface page = (BaseWebViewActivity.H5Interface) pageObject(webView(a));
-        page.setTitle("新的页面标题很长很长");
-        assertEquals("新的页面标题很长...", ((TextView) a.findViewById(R.id.top_title_center_tv)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.loading_layout).getVisibility());
-        page.closeLoading();
+        // the WebView calls the page object on a thread of its own
+        Thread javaBridge = new Thread(() -> {
+            page.setTitle("新的页面标题很长很长");
+            page.closeLoading();
+            page.finishPage();
+        });
+        javaBridge.start();
+        javaBridge.join();
         idle();
+        assertEquals("新的页面标题很长...", ((TextView) a.findViewById(R.id.top_title_center_tv)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.loading_layout).getVisibility());
-        page.finishPage();
         assertTrue(a.isFinishing());
     }
 
@@ -232,12 +237,15 @@ public class WebViewActivityTest {
         for (Class<? extends BaseWebViewActivity> cls : java.util.Arrays.asList(WebViewActivity.class, OpenNewWebViewActivity.class)) {
             BaseWebViewActivity a = open(cls, false, "");
             View video = new View(a), full = a.findViewById(R.id.full_video);
-            shadowOf(webView(a)).getWebChromeClient().onShowCustomView(video, () -> { });
+            int[] pageTold = {0};
+            shadowOf(webView(a)).getWebChromeClient().onShowCustomView(video, () -> pageTold[0]++);
             assertSame(full, video.getParent());
             assertEquals(View.VISIBLE, full.getVisibility());
             assertEquals(View.GONE, a.findViewById(R.id.app_status_bar_view).getVisibility());
             assertEquals(View.GONE, a.findViewById(R.id.all_top_title_layout).getVisibility());
             back(a);
+            webView(a).closeVideoFullscreen();
+            assertEquals(1, pageTold[0]);
             assertNull(video.getParent());
             assertEquals(View.GONE, full.getVisibility());
             assertEquals(View.VISIBLE, a.findViewById(R.id.app_status_bar_view).getVisibility());
