@@ -31,7 +31,7 @@ public class UnionApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        gbApplication = new UnionApplication();
+        gbApplication = this;
 
         //夜间模式
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);

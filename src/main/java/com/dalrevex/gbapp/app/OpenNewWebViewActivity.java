@@ -276,6 +276,7 @@ public class OpenNewWebViewActivity extends BaseWebViewActivity {
                     toPic(onLongSrcUrl, 0);
                     break;
                 case 1:
+                    showQrCodeView.removeViews(1, showQrCodeView.getChildCount() - 1);
                     showQrCodeLayout.setVisibility(View.VISIBLE);
                     showQrCodeLayout.setOnClickListener(v -> showQrCodeLayout.setVisibility(View.GONE));
                     ImageViewUtils.getInstance().showUrlImg(CTX, onLongSrcUrl, showPicIv);

@@ -103,7 +103,7 @@ public class AppBaseWebViewFragment extends AppBaseFragment {
                     fullVideo.setVisibility(View.VISIBLE);
                     fullVideo.addView(customView);
                     fullVideo.bringToFront();
-                    ((Activity) CTX).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    ((Activity) CTX).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     ((Activity) CTX).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }

@@ -58,12 +58,20 @@ public class BaseActivity extends FragmentActivity implements ViewImp, View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgTempName = savedInstanceState.getString("imgTempName");
+        }
         initUseBaseVariable();
         setContentView(getLayoutRes());
         initBundleData();
         initView();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgTempName", imgTempName);
+    }
 
 
 
@@ -232,6 +240,7 @@ public class BaseActivity extends FragmentActivity implements ViewImp, View.OnCl
             startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             LogUtil.showLog("Exception", e.getMessage());
+            showPicFromCamera(requestCode, null);
         }
     }
 
@@ -343,7 +352,6 @@ public class BaseActivity extends FragmentActivity implements ViewImp, View.OnCl
                 4098 == listenerFrom) {
             if (hintDialog != null) {
                 hintDialog.dismiss();
-                cancelAppUpdate();
             }
             cancelAppUpdate();
         } else if (4105 == listenerFrom) {
@@ -530,23 +538,21 @@ public class BaseActivity extends FragmentActivity implements ViewImp, View.OnCl
             showLeftButtonText = "取消";
         }
 
-        if (hintDialog == null || !hintDialog.isShowing()) {
-
-            hintDialog = new AppHintDialog.Builder()
-                    .setTitle("版本升级")
-                    .setBody(updateMsg)
-                    .setLeftData(showLeftButtonText)
-                    .setShowLeftButton(isShowLeftButton)
-                    .setShowButtonLine(isShowLeftButton)
-                    .setRightData("确定")
-                    .setOnClickDialog(backInfoDialogListener(4098))
-                    .build(CTX);
-            hintDialog.setOnKeyListener((dialog, keyCode, event) -> {
-                return false;
-            });
-        } else {
+        if (hintDialog != null && hintDialog.isShowing()) {
             hintDialog.dismiss();
         }
+        hintDialog = new AppHintDialog.Builder()
+                .setTitle("版本升级")
+                .setBody(updateMsg)
+                .setLeftData(showLeftButtonText)
+                .setShowLeftButton(isShowLeftButton)
+                .setShowButtonLine(isShowLeftButton)
+                .setRightData("确定")
+                .setOnClickDialog(backInfoDialogListener(4098))
+                .build(CTX);
+        hintDialog.setOnKeyListener((dialog, keyCode, event) -> {
+            return false;
+        });
         hintDialog.show();
     }
 

@@ -16,6 +16,7 @@ import com.dalrevex.gbapp.jsbridge.BridgeWebChromeClient;
 import com.dalrevex.gbapp.jsbridge.BridgeWebView;
 import com.dalrevex.gbapp.jsbridge.BridgeWebViewClient;
 import com.dalrevex.gbapp.jsbridge.CallBackFunction;
+import com.dalrevex.gbapp.network.NetworkConfig;
 import com.dalrevex.gbapp.toolboxlibrary.AppFileDownload;
 import com.dalrevex.gbapp.toolboxlibrary.BitmapUtils;
 import com.dalrevex.gbapp.toolboxlibrary.FileUtils;
@@ -286,6 +287,7 @@ public class BaseWebViewActivity extends BaseActivity {
                         HttpURLConnection ucon;
                         ucon = (HttpURLConnection) url.openConnection();
                         int fileLength = ucon.getContentLength();
+                        ucon.disconnect();
                         LogUtil.showLog("fileLength",fileLength);
                         if (fileLength > 1024 * 1024 * 1024){
                             runOnUiThread(new Runnable() {
@@ -300,6 +302,7 @@ public class BaseWebViewActivity extends BaseActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showToast(NetworkConfig.Net_UnKnow_Host);
                     }
                 }else if("2".equals(baseShareContentType)){//视频
                     WxPayAndShare.getInstance(CTX).shareVideo(baseShareTitle,baseShareDesc,baseShareUrl,baseShareType,shareByte);
@@ -471,6 +474,7 @@ public class BaseWebViewActivity extends BaseActivity {
      * @return 是否符合规则
      */
     private boolean checkUrl(String url) {
+        url = String.valueOf(Uri.parse(url).getLastPathSegment());
         boolean isUrl = false;
         if (url.contains(".apk") || url.contains(".pdf") || url.contains(".xls")
                 || url.contains(".xlsx") || url.contains(".docx") || url.contains(".doc") || url.contains(".docm")

@@ -52,7 +52,7 @@ public class NetworkConfig {
                 host = DevUrl;
                 break;
             case DEMO:
-                host = ReleaseUrl;
+                host = "http://203.0.113.10:30087";
                 break;
             case PROD:
                 host = ProURL;

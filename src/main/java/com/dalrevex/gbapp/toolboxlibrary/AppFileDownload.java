@@ -60,7 +60,7 @@ public class AppFileDownload {
 
     //继续下载文件
     private void continueDownLoad(BaseDownloadTask task) {
-        while (task.getSmallFileSoFarBytes() != task.getSmallFileTotalBytes()) {
+        if (task.getSmallFileSoFarBytes() != task.getSmallFileTotalBytes()) {
             double baifen = task.getSmallFileSoFarBytes() / (double) task.getSmallFileTotalBytes() * 100.0;
             //dialog添加进度
             if (alert != null) {
@@ -124,6 +124,10 @@ public class AppFileDownload {
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
             LogUtil.showLog(Tag, "error");
+            if (alert != null) {
+                alert.dismiss();
+                LogUtil.showToast(mContext, "下载失败");
+            }
         }
 
         @Override

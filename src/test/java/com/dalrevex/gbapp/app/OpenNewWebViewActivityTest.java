@@ -105,6 +105,7 @@ public class OpenNewWebViewActivityTest {
             }
             recognise(screen, url + "plain.png", () -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("没有识别到二维码", ShadowToast.getTextOfLatestToast());
+            assertEquals(1, marks.getChildCount());
         } finally {
             server.stop(0);
         }

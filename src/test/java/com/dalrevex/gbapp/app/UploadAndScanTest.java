@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalrevex.gbapp.UnionApplication;
 import com.dalrevex.gbapp.base.BaseWebViewActivity;
@@ -100,6 +101,17 @@ public class UploadAndScanTest {
                 a.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
         shadowOf(a).receiveResult(camera, RESULT_OK, null);
         assertEquals(100, BitmapFactory.decodeFile(got.get(0)[0].getPath()).getWidth());
+        // the system recreates the page while the camera is open
+        choose(w, "image/*");
+        list().getChildAt(0).performClick();
+        camera = shadowOf(a).getNextStartedActivity();
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        png(Bitmap.createBitmap(400, 400, ARGB_8888), a.getContentResolver().openOutputStream(photo));
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, state);
+        WebViewActivity again = Robolectric.buildActivity(WebViewActivity.class, a.getIntent()).setup(state).get();
+        shadowOf(again).receiveResult(camera, RESULT_OK, null);
+        assertEquals(100, BitmapFactory.decodeStream(a.getContentResolver().openInputStream(photo)).getWidth());
 
         File pic = new File(a.getFilesDir(), "p.png");
         png(Bitmap.createBitmap(40, 30, ARGB_8888), new FileOutputStream(pic));

@@ -80,6 +80,11 @@ public class AppUpdateTest {
         try (InputStream apk = app.getContentResolver().openInputStream(install.getData())) {
             assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/data/files/app-release.apk")), apk.readAllBytes());
         }
+        // a failed download closes the progress and says so
+        demo.downUrl = NetworkConfig.getHost() + "files/missing.apk";
+        demo.afterPermissionOpen(4117);
+        AppTestSupport.downloadUntil(() -> !progress.isShowing());
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dalrevex.gbapp.network;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -67,6 +68,9 @@ public class ServerCallsTest {
         backend.stop(0);
         assertEquals(asList(getAppUpdateApi, NetworkConfig.NET_UNKNOWN_HOST_STATUS, NetworkConfig.Net_UnKnow_Host),
                 send("", getAppUpdateApi, new MessageInfo("version", 6)));
+        // the demo environment calls the server of its pages
+        NetworkConfig.DEBUG = NetworkConfig.DEMO;
+        assertEquals(Uri.parse(NetworkConfig.backShowAppUrl()).getAuthority(), Uri.parse(NetworkConfig.getHost()).getAuthority());
     }
 
     @Test
