@@ -60,7 +60,7 @@ public class DemoActivity extends BaseActivity {
             testUpdateApp();
 
         }else if(view==this.show_choose_tv){
-            showChoosePicDialog(picArray,4112);
+            showChoosePicDialog(picArray,AppConfig.HAVE_LIST_DIALOG);
         }
     }
 
@@ -138,7 +138,7 @@ public class DemoActivity extends BaseActivity {
 
     private void jumpActivity(String mInputUrl){
         Bundle bundle=new Bundle();
-        bundle.putString("jumpUrl",mInputUrl);
+        bundle.putString(AppConfig.bundleUrlKey,mInputUrl);
         bundle.putBoolean(AppConfig.isNeedReload,true);
         toJumpActivity(WebViewActivity.class,bundle);
     }

@@ -142,13 +142,13 @@ public class GuideActivity extends BaseActivity {
     }
 
     private void showAgreementDialog() {
-        agreementDialog = new AgreementDialog.Builder().setInfoDialogListener(backInfoDialogListener(4102)).build(CTX);
+        agreementDialog = new AgreementDialog.Builder().setInfoDialogListener(backInfoDialogListener(AppConfig.AgreementCode)).build(CTX);
         agreementDialog.show();
     }
 
     @Override
     public void onLeftClicked(int viewId) {
-        if (viewId == 4102) {
+        if (viewId == AppConfig.AgreementCode) {
             if (agreementDialog != null) {
                 agreementDialog.dismiss();
             }
@@ -160,7 +160,7 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     public void onRightClicked(int viewId) {
-        if (viewId == 4102) {
+        if (viewId == AppConfig.AgreementCode) {
             if (agreementDialog != null) {
                 agreementDialog.dismiss();
             }
@@ -173,9 +173,9 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     public void onOtherClicked(int requestCode, int resultCode) {
-        if (4102 == requestCode && resultCode == 4102) {
+        if (AppConfig.AgreementCode == requestCode && resultCode == AppConfig.AgreementCode) {
             Bundle bundle=new Bundle();
-            bundle.putString("jumpUrl", NetworkConfig.AgreementUrl);
+            bundle.putString(AppConfig.bundleUrlKey, NetworkConfig.AgreementUrl);
             toJumpActivity(WebViewActivity.class,bundle);
         } else {
             super.onOtherClicked(requestCode, resultCode);

@@ -118,8 +118,9 @@ public class MainActivity extends BaseActivity {
         BottomBarLayout barLayout;
         for (int i = 0; i < fragmentList.size(); i++) {
             barLayout = new BottomBarLayout(CTX);
-            // -1 is MATCH_PARENT, and weight 1 makes every bar take an equal share of the row.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1, 1);
+            // Weight 1 makes every bar take an equal share of the row.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT, 1);
             barLayout.setLayoutParams(params);
             barLayout.setButtonItemClick(buttonItemClick);
             barLayout.setIndex(i);
@@ -225,7 +226,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // These three result codes are handled here and never reach super.
-        if (resultCode == 4103 || resultCode == 4104 || resultCode == 4101) {
+        if (resultCode == AppConfig.ResultReloadCode || resultCode == AppConfig.RequestCode || resultCode == AppConfig.RefreshUserToken) {
             //设置其它fragment为需要刷新
             if (!StringUtils.isStringToNUll(saveRefreshIndex)) {
                 String[] saveList = saveRefreshIndex.split(",");

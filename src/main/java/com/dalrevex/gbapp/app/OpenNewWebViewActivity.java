@@ -173,11 +173,11 @@ public class OpenNewWebViewActivity extends BaseWebViewActivity {
                         intent.putExtra(AppConfig.isHideLeftCloseIv, false);
                     }
                     intent.setClass(CTX, OpenNewWebViewActivity.class);
-                    startActivityForResult(intent, 4104);
+                    startActivityForResult(intent, AppConfig.RequestCode);
                 } else if ("finish".equals(type)) {
                     boolean isNeedReload = JSONUtils.getBooleanValueFromJSONObject(jsonObj, "isNeedReload");
                     if (isNeedReload)
-                        setResult(4103);
+                        setResult(AppConfig.ResultReloadCode);
                     finish();
                 } else if ("closeLoading".equals(type)) {
                     loadingView.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class OpenNewWebViewActivity extends BaseWebViewActivity {
                     if ("GuideActivity".equals(fromType)) {
                         getAppMainBarData(showLoginInfo.getToken());
                     } else {
-                        setResult(4101);
+                        setResult(AppConfig.RefreshUserToken);
                         finish();
                     }
                 } else if ("wxLogin".equals(type)) {
@@ -227,7 +227,7 @@ public class OpenNewWebViewActivity extends BaseWebViewActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        if (resultCode == 4101 || resultCode == 4103) {
+        if (resultCode == AppConfig.RefreshUserToken || resultCode == AppConfig.ResultReloadCode) {
             loadingView.setVisibility(View.VISIBLE);
             onLoadUrl(showUrl, true);
             isBackNeedLoad = true;
@@ -263,14 +263,14 @@ public class OpenNewWebViewActivity extends BaseWebViewActivity {
         if (WebView.HitTestResult.IMAGE_TYPE == type || WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE == type) {
             if (onLongClickUrl.contains("http")) {
                 onLongSrcUrl = onLongClickUrl;
-                showChoosePicDialog(picOnLongActionArray, 4118);
+                showChoosePicDialog(picOnLongActionArray, AppConfig.ON_LONG_URL_CODE);
             }
         }
     }
 
     @Override
     public void onOtherClicked(int index, int requestCode) {
-        if (requestCode == 4118) {
+        if (requestCode == AppConfig.ON_LONG_URL_CODE) {
             switch (index) {
                 case 0:
                     toPic(onLongSrcUrl, 0);
@@ -284,7 +284,7 @@ public class OpenNewWebViewActivity extends BaseWebViewActivity {
                     break;
             }
             if (null != verticalListDialog) verticalListDialog.dismiss();
-        } else if (requestCode == 4119) {
+        } else if (requestCode == AppConfig.SHOW_ACTION_DIALOG) {
             switch (index) {
                 case 0:
                     loadingView.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class OpenNewWebViewActivity extends BaseWebViewActivity {
 
     private void jumpActivity(String jumpUrl) {
         Bundle bundle = new Bundle();
-        bundle.putString("jumpUrl", jumpUrl);
+        bundle.putString(AppConfig.bundleUrlKey, jumpUrl);
         toJumpActivity(OpenNewWebViewActivity.class, bundle);
     }
 

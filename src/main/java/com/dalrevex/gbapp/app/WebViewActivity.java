@@ -169,11 +169,11 @@ public class WebViewActivity extends BaseWebViewActivity {
                         intent.putExtra(AppConfig.isHideLeftCloseIv, false);
                     }
                     intent.setClass(CTX, WebViewActivity.class);
-                    startActivityForResult(intent, 0x1008);
+                    startActivityForResult(intent, AppConfig.RequestCode);
                 } else if ("finish".equals(type)) {
                     boolean isNeedReload = JSONUtils.getBooleanValueFromJSONObject(jsonObject, "isNeedReload");
                     if (isNeedReload) {
-                        setResult(0x1007);
+                        setResult(AppConfig.ResultReloadCode);
                     }
                     finish();
                 } else if ("closeLoading".equals(type)) {
@@ -188,7 +188,7 @@ public class WebViewActivity extends BaseWebViewActivity {
                     PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(CTX);
                     LogUtil.showLog("showLoginInfo", showLoginInfo.toString());
                     preferenceUtil.saveObject(AppConfig.tokenSaveKey, showLoginInfo.getToken());
-                    setResult(0x1005);
+                    setResult(AppConfig.RefreshUserToken);
                     finish();
                 } else if ("wxLogin".equals(type)) {
                     mainAppCallBackFunction.onCallBack("{data:1231}");
@@ -214,7 +214,7 @@ public class WebViewActivity extends BaseWebViewActivity {
                     }
                 }else if("saveBase64Pic".equals(type)){
                     base64Data = JSONUtils.getValueFromJSONObject(jsonObject, "base64PicData");
-                    backPermissionUtils(0x1018).checkUsePermission(CTX, permissionUtils.ALBUM);
+                    backPermissionUtils(AppConfig.SAVE_FILE_CODE).checkUsePermission(CTX, permissionUtils.ALBUM);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -236,13 +236,13 @@ public class WebViewActivity extends BaseWebViewActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 0x1005 || (resultCode == 0x1007)) {
+        if (resultCode == AppConfig.RefreshUserToken || (resultCode == AppConfig.ResultReloadCode)) {
             loadingView.setVisibility(View.VISIBLE);
             onLoadUrl(showUrl, true);
             isBackNeedLoad = true;
             jumpLoginSize = 0;
-        } else if (resultCode == 0x1100) {
-            PreferenceUtil.getInstance(CTX).remove("token");
+        } else if (resultCode == AppConfig.AUTH_KB_SDK_FINISH) {
+            PreferenceUtil.getInstance(CTX).remove(AppConfig.tokenSaveKey);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -263,13 +263,13 @@ public class WebViewActivity extends BaseWebViewActivity {
         LogUtil.showLog("onWebViewLongClickListener onLongViewData", onLongViewData);
         if (WebView.HitTestResult.IMAGE_TYPE == typeFile || WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE == typeFile) {
             onLongSrcUrl = onLongViewData;
-            showChoosePicDialog(picOnLongActionArray, 0x1016);
+            showChoosePicDialog(picOnLongActionArray, AppConfig.ON_LONG_URL_CODE);
         }
     }
 
     @Override
     public void onOtherClicked(int position, int onFlag) {
-        if (onFlag == 0x1016) {
+        if (onFlag == AppConfig.ON_LONG_URL_CODE) {
             if (position == 0) {
                 if (onLongSrcUrl.contains("data:image/png;base64")) {
                     toSaveBase64Pic(onLongSrcUrl);
@@ -280,7 +280,7 @@ public class WebViewActivity extends BaseWebViewActivity {
             if (verticalListDialog != null) {
                 verticalListDialog.dismiss();
             }
-        } else if (onFlag == 0x1017) {
+        } else if (onFlag == AppConfig.SHOW_ACTION_DIALOG) {
             switch (position) {
                 case 0:
                     loadingView.setVisibility(View.VISIBLE);
@@ -352,13 +352,13 @@ public class WebViewActivity extends BaseWebViewActivity {
 
     private void jumpActivity(String jumpUrl) {
         Bundle bundle = new Bundle();
-        bundle.putString("jumpUrl", jumpUrl);
+        bundle.putString(AppConfig.bundleUrlKey, jumpUrl);
         toJumpActivity(WebViewActivity.class, bundle);
     }
     @Override
     public void afterPermissionOpen(int permissionFlag) {
         super.afterPermissionOpen(permissionFlag);
-        if(permissionFlag == 0x1018){
+        if(permissionFlag == AppConfig.SAVE_FILE_CODE){
             toSaveBase64Pic(base64Data);
         }
     }

@@ -157,19 +157,19 @@ public class BaseActivity extends FragmentActivity implements ViewImp, View.OnCl
 
     public void afterPermissionOpen(int requestCode) {
         switch (requestCode) {
-            case 4113:
-                toAlbumToGetPic(4113);
+            case AppConfig.PICK_PHOTO:
+                toAlbumToGetPic(AppConfig.PICK_PHOTO);
                 break;
-            case 4114:
-                takeCardPic(4114);
+            case AppConfig.TAKE_CARD_PIC:
+                takeCardPic(AppConfig.TAKE_CARD_PIC);
                 break;
-            case 4115:
+            case AppConfig.CHOOSE_AUDIO_FILE_CODE:
                 ChooseFileUtils.startJumpSystem(CTX, "file/*");
                 break;
-            case 4116:
+            case AppConfig.SCAN_CODE:
                 initQrCode();
                 break;
-            case 4117:
+            case AppConfig.DOWN_LOAD_FILE:
                 toDownloadApk();
                 break;
         }
@@ -177,22 +177,22 @@ public class BaseActivity extends FragmentActivity implements ViewImp, View.OnCl
 
     public void afterPermissionClose(int requestCode) {
         switch (requestCode) {
-            case 4113:
+            case AppConfig.PICK_PHOTO:
                 showToast("取消图片选择");
                 showPicFromCamera(requestCode, null);
                 break;
-            case 4114:
+            case AppConfig.TAKE_CARD_PIC:
                 showToast("取消拍照");
                 showPicFromCamera(requestCode, null);
                 break;
-            case 4115:
+            case AppConfig.CHOOSE_AUDIO_FILE_CODE:
                 showToast("取消文件选择");
                 showPicFromCamera(requestCode, null);
                 break;
-            case 4116:
+            case AppConfig.SCAN_CODE:
                 callBackScanResult(null);
                 break;
-            case 4117:
+            case AppConfig.DOWN_LOAD_FILE:
                 cancelAppUpdate();
                 break;
 
@@ -256,7 +256,7 @@ public class BaseActivity extends FragmentActivity implements ViewImp, View.OnCl
     }
 
     public void toSystemChooseFile() {
-        backPermissionUtils(4115).checkUsePermission(CTX, permissionUtils.ALBUM);
+        backPermissionUtils(AppConfig.CHOOSE_AUDIO_FILE_CODE).checkUsePermission(CTX, permissionUtils.ALBUM);
     }
     /*
           -----------------{end}--------------------------启动相机与系统文件操作---------------------------------
@@ -269,10 +269,10 @@ public class BaseActivity extends FragmentActivity implements ViewImp, View.OnCl
         LogUtil.showLog("resultCode", resultCode + "");
         LogUtil.showLog("data", data + "");
         if (resultCode == RESULT_OK) {
-            if (4114 == requestCode) {
+            if (AppConfig.TAKE_CARD_PIC == requestCode) {
                 String imgPath = FileUtils.compress(CTX, imgTempName, imgTempName, 4, "1");
                 showPicFromCamera(requestCode, imgPath);
-            } else if (4113 == requestCode) {
+            } else if (AppConfig.PICK_PHOTO == requestCode) {
                 //启动相册反馈值
                 String imgPath = FileUtils.backChooseFile(CTX, data);
                 LogUtil.showLog("img_path", imgPath);
@@ -292,7 +292,7 @@ public class BaseActivity extends FragmentActivity implements ViewImp, View.OnCl
                         showPicFromCamera(requestCode, ChooseFileUtils.saveNewFile(CTX, filePath));
                     }
                 }
-            } else if (4097 == requestCode) {
+            } else if (AppConfig.ACTION_MANAGE_UNKNOWN_APP_SOURCES == requestCode) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!AppInstallUtils.isHasInstallPermissionWithO(CTX)) {
                         showGoToSetting(requestCode);
@@ -303,13 +303,13 @@ public class BaseActivity extends FragmentActivity implements ViewImp, View.OnCl
 
             }
         } else if (resultCode == RESULT_CANCELED) {
-            if (4114 == requestCode ||
-                    4113 == requestCode
+            if (AppConfig.TAKE_CARD_PIC == requestCode ||
+                    AppConfig.PICK_PHOTO == requestCode
                     || 1000 == requestCode) {
                 showToast("取消文件选择");
                 showPicFromCamera(requestCode, null);
             }
-        } else if (4100 == resultCode) {
+        } else if (AppConfig.CloseAllActivityCode == resultCode) {
             toCloseAllAndExitApp();
         }
     }
@@ -348,13 +348,13 @@ public class BaseActivity extends FragmentActivity implements ViewImp, View.OnCl
 
     public void onLeftClicked(int listenerFrom) {
         LogUtil.showLog("listenerFrom", listenerFrom + "");
-        if (4097 == listenerFrom ||
-                4098 == listenerFrom) {
+        if (AppConfig.ACTION_MANAGE_UNKNOWN_APP_SOURCES == listenerFrom ||
+                AppConfig.APP_UPDATE == listenerFrom) {
             if (hintDialog != null) {
                 hintDialog.dismiss();
             }
             cancelAppUpdate();
-        } else if (4105 == listenerFrom) {
+        } else if (AppConfig.SHARE_CODE_DIALOG == listenerFrom) {
             runOnUiThread(() -> {
 
 
@@ -364,12 +364,12 @@ public class BaseActivity extends FragmentActivity implements ViewImp, View.OnCl
     }
 
     public void onRightClicked(int listenerFrom) {
-        if (4097 == listenerFrom) {
+        if (AppConfig.ACTION_MANAGE_UNKNOWN_APP_SOURCES == listenerFrom) {
             AppInstallUtils.startInstallPermissionSettingActivity(CTX, listenerFrom);
-        } else if (4098 == listenerFrom) {
+        } else if (AppConfig.APP_UPDATE == listenerFrom) {
             hintDialog.dismiss();
             beforeDownloadApkToCheckPermission();
-        } else if (4105 == listenerFrom) {
+        } else if (AppConfig.SHARE_CODE_DIALOG == listenerFrom) {
             runOnUiThread(() -> {
 
             });
@@ -380,11 +380,11 @@ public class BaseActivity extends FragmentActivity implements ViewImp, View.OnCl
     public void onOtherClicked(int item, int listenerFrom) {
         switch (item) {
             case 0:
-                backPermissionUtils(4114).checkUsePermission(CTX,
+                backPermissionUtils(AppConfig.TAKE_CARD_PIC).checkUsePermission(CTX,
                         permissionUtils.CAMERA);
                 break;
             case 1:
-                backPermissionUtils(4113).checkUsePermission(CTX,
+                backPermissionUtils(AppConfig.PICK_PHOTO).checkUsePermission(CTX,
                         permissionUtils.ALBUM);
                 break;
             default:
@@ -441,7 +441,7 @@ public class BaseActivity extends FragmentActivity implements ViewImp, View.OnCl
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        startActivityForResult(intent, 4104);
+        startActivityForResult(intent, AppConfig.RequestCode);
     }
 
     public void sendRequest(String dbName, String jsonStr, boolean showDialog, MessageInfo... messageInfos) {
@@ -464,13 +464,13 @@ public class BaseActivity extends FragmentActivity implements ViewImp, View.OnCl
     public void showActionDialog(boolean isShowCancel) {
 
         bottomActionDialog = new BottomActionDialog(CTX, isShowCancel);
-        bottomActionDialog.setOnClickDialog(backInfoDialogListener(4119));
+        bottomActionDialog.setOnClickDialog(backInfoDialogListener(AppConfig.SHOW_ACTION_DIALOG));
         ViewUtils.fillToshow(bottomActionDialog);//自己控制view大小
         bottomActionDialog.show();
     }
 
     public void toCallScan() {
-        backPermissionUtils(4116).checkUsePermission(CTX, permissionUtils.CAMERA);
+        backPermissionUtils(AppConfig.SCAN_CODE).checkUsePermission(CTX, permissionUtils.CAMERA);
     }
 
 
@@ -478,7 +478,7 @@ public class BaseActivity extends FragmentActivity implements ViewImp, View.OnCl
     public void showShareDialog() {
 
         if (shareDialog == null) {
-            shareDialog = new ShareDialog.Builder().setOnClickDialog(backInfoDialogListener(4105)).build(CTX);
+            shareDialog = new ShareDialog.Builder().setOnClickDialog(backInfoDialogListener(AppConfig.SHARE_CODE_DIALOG)).build(CTX);
         }
         shareDialog.show();
     }
@@ -521,7 +521,7 @@ public class BaseActivity extends FragmentActivity implements ViewImp, View.OnCl
     }
 
     public void toCloseAllAndExitApp() {
-        setResult(4100);
+        setResult(AppConfig.CloseAllActivityCode);
         finish();
     }
 
@@ -548,7 +548,7 @@ public class BaseActivity extends FragmentActivity implements ViewImp, View.OnCl
                 .setShowLeftButton(isShowLeftButton)
                 .setShowButtonLine(isShowLeftButton)
                 .setRightData("确定")
-                .setOnClickDialog(backInfoDialogListener(4098))
+                .setOnClickDialog(backInfoDialogListener(AppConfig.APP_UPDATE))
                 .build(CTX);
         hintDialog.setOnKeyListener((dialog, keyCode, event) -> {
             return false;
@@ -557,7 +557,7 @@ public class BaseActivity extends FragmentActivity implements ViewImp, View.OnCl
     }
 
     public void beforeDownloadApkToCheckPermission() {
-        backPermissionUtils(4117)
+        backPermissionUtils(AppConfig.DOWN_LOAD_FILE)
                 .checkUsePermission(CTX,
                         permissionUtils.ALBUM);
     }
@@ -574,7 +574,7 @@ public class BaseActivity extends FragmentActivity implements ViewImp, View.OnCl
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!AppInstallUtils.isHasInstallPermissionWithO(CTX)) {
                         showToast("请打开安装应用未知来源选项,否则会影响您的正常使用!");
-                        AppInstallUtils.startInstallPermissionSettingActivity(CTX, 4097);
+                        AppInstallUtils.startInstallPermissionSettingActivity(CTX, AppConfig.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                     } else {
                         AppInstallUtils.autoInstall(CTX, filePath);
                     }
@@ -620,7 +620,7 @@ public class BaseActivity extends FragmentActivity implements ViewImp, View.OnCl
                 intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
                 intent.putExtra("com.android.settings.ApplicationPkgName", CTX.getPackageName());
             }
-            startActivityForResult(intent, 4099);
+            startActivityForResult(intent, AppConfig.START_SETTING);
         } catch (Exception e) {
 
         }

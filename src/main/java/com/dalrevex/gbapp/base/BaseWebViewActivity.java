@@ -82,7 +82,7 @@ public class BaseWebViewActivity extends BaseActivity {
                 mUploadMessage = valueCallback;
                 mUploadCallbackAboveL = filePathCallback;
                 if (fileType.contains("image")) {
-                    showChoosePicDialog(picArray, 4112);
+                    showChoosePicDialog(picArray, AppConfig.HAVE_LIST_DIALOG);
                 } else {
                     toSystemChooseFile();
                 }
@@ -351,7 +351,7 @@ public class BaseWebViewActivity extends BaseActivity {
      */
     public void onBackClick() {
         if (isBackNeedLoad) {//设置结果码后直接返回
-            setResult(4101);
+            setResult(AppConfig.RefreshUserToken);
             finish();
         } else {
             if (isOnlyCloseActivity || null == bridgeWebView || !bridgeWebView.canGoBack()) { //不处理webview

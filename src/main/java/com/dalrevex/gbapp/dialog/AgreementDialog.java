@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.dalrevex.gbapp.base.AppConfig;
 import com.dalrevex.gbapp.toolboxlibrary.LogUtil;
 import com.dalrevex.gjw.h5app.R;
 
@@ -30,8 +31,8 @@ public class AgreementDialog extends BaseDialog {
         this.tvCancel = (TextView) findViewById(R.id.tv_cancel);
         this.tvConfirm = (TextView) findViewById(R.id.tv_confirm);
 
-        // 4102: open the privacy policy
-        tvDesc.setOnClickListener(v -> getOnClickDialog().onDialogItemClicked(4102));
+        // open the privacy policy
+        tvDesc.setOnClickListener(v -> getOnClickDialog().onDialogItemClicked(AppConfig.AgreementCode));
 
         tvCancel.setOnClickListener(v -> getOnClickDialog().onLeftButtonClicked());
 

@@ -101,10 +101,10 @@ public class WebViewFragmentApp extends AppBaseWebViewFragment {
 	@Override
 	public void h5OpenChooseFile(String acceptType) {
 		super.h5OpenChooseFile(acceptType);
-		// Image types open the picture chooser with request code 4112; any other type opens the
-		// system file chooser.
+		// Image types open the picture chooser with HAVE_LIST_DIALOG; any other type opens the system
+		// file chooser.
 		if(acceptType.contains("image")){
-			((BaseActivity)CTX).showChoosePicDialog(null,4112);
+			((BaseActivity)CTX).showChoosePicDialog(null,AppConfig.HAVE_LIST_DIALOG);
 		}else {
 			((BaseActivity)CTX).toSystemChooseFile();
 		}
@@ -162,8 +162,8 @@ public class WebViewFragmentApp extends AppBaseWebViewFragment {
 						getFragmentCallBackToActivity().callBackToActivity("jumpChooseIndex",showUrlHasBottom);
 					}else {
 						intent.setClass(CTX, WebViewActivity.class);
-						// 4104 is one of the request codes that onRefreshFragment reloads on.
-						startActivityForResult(intent, 4104);
+						// RequestCode is one of the codes that onRefreshFragment reloads on.
+						startActivityForResult(intent, AppConfig.RequestCode);
 					}
 				}else if("scanQRCode".equals(type)){
 					((BaseActivity)CTX).toCallScan();
@@ -199,10 +199,10 @@ public class WebViewFragmentApp extends AppBaseWebViewFragment {
 		if(dataMap!=null) {
 			// dataMap must hold an int under "loadType"; a missing key fails on unboxing.
 			int requestCode=(int)dataMap.get("loadType");
-			// Only codes 4101, 4103 and 4104 reload, but any refresh resets the login counter.
-			if(requestCode==4101
-			||requestCode==4103
-			||requestCode==4104
+			// Only these three codes reload, but any refresh resets the login counter.
+			if(requestCode==AppConfig.RefreshUserToken
+			||requestCode==AppConfig.ResultReloadCode
+			||requestCode==AppConfig.RequestCode
 			) {
 				loadingLayout.setVisibility(View.VISIBLE);
 				onLoadUrl(showUrl,true);

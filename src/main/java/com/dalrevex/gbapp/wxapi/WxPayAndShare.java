@@ -38,7 +38,7 @@ public class WxPayAndShare {
     /**
      * wx 分享到 朋友 类型
      */
-    public static int WXSceneSession = 0;
+    public static int WXSceneSession = SendMessageToWX.Req.WXSceneSession;
     /**
      * wx 分享到 朋友圈 类型
      */
@@ -330,7 +330,7 @@ public class WxPayAndShare {
             req.userName = openXcxId; // 填小程序原始id
             req.path = path;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
             // xcxType is ignored, so the release version is always opened.
-            req.miniprogramType = 0; // 正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; // 正式版
             api.sendReq(req);
 
         } else {
