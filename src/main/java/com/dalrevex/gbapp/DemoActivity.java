@@ -92,8 +92,7 @@ public class DemoActivity extends BaseActivity {
             Bitmap picBitmap = FileUtils.backFileToBitMap(appFileDownload.getDownLoadFilePath());
             if (picBitmap != null) {
                 try {
-                    QRUtils instance = QRUtils.getInstance();
-                    List<ShowQrCodeInfo> symbolList = instance.backPicQrCodeInfo(picBitmap);
+                    List<ShowQrCodeInfo> symbolList = QRUtils.getInstance().backPicQrCodeInfo(picBitmap);
                     if (symbolList != null && symbolList.size() > 0) {
 
                         float codePicWidth = picBitmap.getWidth();

@@ -40,7 +40,7 @@ public class QrManager {
         if (frame == null) {
             return;
         }
-        List<ShowQrCodeInfo> codes = QRUtils.backPicQrCodeInfo(frame);
+        List<ShowQrCodeInfo> codes = QRUtils.getInstance().backPicQrCodeInfo(frame);
         if (codes.isEmpty()) {
             return;
         }

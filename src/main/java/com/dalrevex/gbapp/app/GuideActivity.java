@@ -193,7 +193,7 @@ public class GuideActivity extends BaseActivity {
 
     private void getAppUpdate(){
         sendRequest("",AllRequestApplication.getAppUpdateApi,false,
-                new MessageInfo("version", Integer.valueOf(6)),
+                new MessageInfo("version", 6),
                 new MessageInfo("deviceType","0"));
     }
 

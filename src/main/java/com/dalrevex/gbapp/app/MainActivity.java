@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private FragmentCallBackToActivity backCallBackToActivity() {
-        FragmentCallBackToActivity fragmentCallBackToActivity = (key, value) -> {
+        return (key, value) -> {
             if ("jumpChooseIndex".equals(key)) {//如果点击后需要跳转到的地址
                 // value must be a non-null Integer, or this cast throws.
                 int jumpIndex = (int) value;
@@ -262,6 +262,5 @@ public class MainActivity extends BaseActivity {
                 }
             }
         };
-        return fragmentCallBackToActivity;
     }
 }

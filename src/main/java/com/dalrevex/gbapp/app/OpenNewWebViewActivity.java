@@ -18,7 +18,6 @@ import com.dalrevex.gbapp.base.BaseWebViewActivity;
 import com.dalrevex.gbapp.bean.ShareInfo;
 import com.dalrevex.gbapp.bean.ShowBottomBarInfo;
 import com.dalrevex.gbapp.bean.ShowLoginInfo;
-import com.dalrevex.gbapp.jsbridge.BridgeWebView;
 import com.dalrevex.gbapp.jsbridge.CallBackFunction;
 import com.dalrevex.gbapp.network.AllRequestApplication;
 import com.dalrevex.gbapp.network.MessageInfo;
@@ -46,7 +45,7 @@ public class OpenNewWebViewActivity extends BaseWebViewActivity {
     private View loadingView;
     private ImageView leftBackIv, leftCloseIv, top_title_right_iv, showPicIv;
     private TextView topTitleRightTextTv;
-    private String showUrl, title;
+    private String showUrl, title = "";
     private View backLayoutView, showQrCodeLayout;
     private RelativeLayout showQrCodeView;
     private boolean isHideLeftCloseIv = false, isNeedReload = false, isHideLeftLayoutView = false;
@@ -56,14 +55,8 @@ public class OpenNewWebViewActivity extends BaseWebViewActivity {
     private ShareInfo shareInfo;
     CallBackFunction mainAppCallBackFunction;
 
-    private String onLongSrcUrl;
+    private String onLongSrcUrl = "";
     private String[] picOnLongActionArray = new String[]{"保存", "识别二维码", "取消"};
-
-    public OpenNewWebViewActivity() {
-        title = "";
-        onLongSrcUrl = "";
-        isHideLeftLayoutView = false;
-    }
 
     @Override
     public void initBundleData() {
@@ -80,7 +73,7 @@ public class OpenNewWebViewActivity extends BaseWebViewActivity {
 
     @Override
     public void initView() {
-        initWebView((BridgeWebView) findViewById(R.id.show_view), this.showUrl);
+        initWebView(findViewById(R.id.show_view), showUrl);
         initTopView();
     }
 

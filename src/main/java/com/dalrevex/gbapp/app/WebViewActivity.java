@@ -143,9 +143,9 @@ public class WebViewActivity extends BaseWebViewActivity {
                 String type = JSONUtils.getValueFromJSONObject(jsonObject, "type");
                 if ("showUrl".equals(type)) {
                     Intent intent = new Intent();
-                    Iterator keys = jsonObject.keys();
+                    Iterator<String> keys = jsonObject.keys();
                     while (keys.hasNext()) {
-                        String key = (String) keys.next();
+                        String key = keys.next();
                         if (jsonObject.get(key) instanceof Boolean) {
                             intent.putExtra(key, jsonObject.getBoolean(key));
                         } else {
@@ -319,8 +319,7 @@ public class WebViewActivity extends BaseWebViewActivity {
             Bitmap codeBitmap = FileUtils.backFileToBitMap(downloadPathData);
             if (codeBitmap != null) {
                 try {
-                    QRUtils.getInstance();
-                    List<ShowQrCodeInfo> showQrCodeInfos = QRUtils.backPicQrCodeInfo(codeBitmap);
+                    List<ShowQrCodeInfo> showQrCodeInfos = QRUtils.getInstance().backPicQrCodeInfo(codeBitmap);
                     if (showQrCodeInfos != null && showQrCodeInfos.size() > 0) {
                         float picBitmapWidth = codeBitmap.getWidth();
                         float multiplesRatio = PhoneWindowsUtils.getWindowsWidth(CTX) / picBitmapWidth;

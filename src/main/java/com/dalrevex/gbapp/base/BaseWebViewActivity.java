@@ -183,17 +183,15 @@ public class BaseWebViewActivity extends BaseActivity {
     /**
      * 显示照片
      *
-     * @param Code
+     * @param requestCode
      * @param imgPath
      */
     @Override
-    public void showPicFromCamera(int Code, String imgPath) {
-        super.showPicFromCamera(Code, imgPath);
+    public void showPicFromCamera(int requestCode, String imgPath) {
+        super.showPicFromCamera(requestCode, imgPath);
         LogUtil.showLog("选择文件 file路径:", imgPath);
         Uri uri = null;
-        if (StringUtils.isStringToNUll(imgPath)) {
-            uri = null;
-        } else {
+        if (!StringUtils.isStringToNUll(imgPath)) {
             File file = new File(imgPath);
             uri = Uri.fromFile(file);
         }
@@ -281,11 +279,9 @@ public class BaseWebViewActivity extends BaseActivity {
                 if("0".equals(baseShareContentType)){
                     WxPayAndShare.getInstance(CTX).shareToWXSceneSession(baseShareUrl,shareByte,baseShareTitle,baseShareDesc,baseShareType);
                 }else if("1".equals(baseShareContentType)){//图片
-                    URL url = null;
                     try {
-                        url = new URL(baseShareUrl);
-                        HttpURLConnection ucon;
-                        ucon = (HttpURLConnection) url.openConnection();
+                        URL url = new URL(baseShareUrl);
+                        HttpURLConnection ucon = (HttpURLConnection) url.openConnection();
                         int fileLength = ucon.getContentLength();
                         ucon.disconnect();
                         LogUtil.showLog("fileLength",fileLength);
@@ -489,8 +485,7 @@ public class BaseWebViewActivity extends BaseActivity {
     }
 
     private byte[] BitmapTo32Kb(String path) {
-        Bitmap bitmap = null;
-        bitmap = FileUtils.scaleBitmap(bitmap = FileUtils.backFileToBitMap(path),(float)0.2);
+        Bitmap bitmap = FileUtils.scaleBitmap(FileUtils.backFileToBitMap(path), 0.2f);
         byte[] result = BitmapUtils.Bitmap2Bytes(bitmap,10, Bitmap.CompressFormat.JPEG);
         if (result.length > 1024 * 1024 * 32) {
             result = BitmapUtils.Bitmap2Bytes(bitmap,(1024 * 1024 * 32 * 100) / result.length, Bitmap.CompressFormat.JPEG);

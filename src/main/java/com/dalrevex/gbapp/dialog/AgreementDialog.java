@@ -26,10 +26,10 @@ public class AgreementDialog extends BaseDialog {
     }
 
     private void initView() {
-        this.cb = (CheckBox) findViewById(R.id.cb);
-        this.tvDesc = (TextView) findViewById(R.id.tv_desc);
-        this.tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        this.tvConfirm = (TextView) findViewById(R.id.tv_confirm);
+        this.cb = findViewById(R.id.cb);
+        this.tvDesc = findViewById(R.id.tv_desc);
+        this.tvCancel = findViewById(R.id.tv_cancel);
+        this.tvConfirm = findViewById(R.id.tv_confirm);
 
         // open the privacy policy
         tvDesc.setOnClickListener(v -> getOnClickDialog().onDialogItemClicked(AppConfig.AgreementCode));

@@ -36,9 +36,9 @@ public class ApkDownloadDialog extends BaseDialog {
     }
 
     private void initView() {
-        pro_state = (ProgressBar) findViewById(R.id.pro_state);
-        tv_state = (TextView) findViewById(R.id.tv_state);
-        show_progress_hint_tv = (TextView) findViewById(R.id.show_progress_hint_tv);
+        pro_state = findViewById(R.id.pro_state);
+        tv_state = findViewById(R.id.tv_state);
+        show_progress_hint_tv = findViewById(R.id.show_progress_hint_tv);
         dialog_download_layout = findViewById(R.id.dialog_download_layout);
         pro_state.setProgress(0);
         tv_state.setText("已下载0%");

@@ -23,10 +23,10 @@ public class BottomActionDialog extends BaseDialog {
     }
 
     private void initView() {
-        this.toReloadLayout = (LinearLayout) findViewById(R.id.to_reload_layout);
-        this.shareToWxFriendLayout = (LinearLayout) findViewById(R.id.share_to_wx_friend_layout);
-        this.shareToWxLayout = (LinearLayout) findViewById(R.id.share_to_wx_layout);
-        this.closeDialogTv = (TextView) findViewById(R.id.close_dialog_tv);
+        this.toReloadLayout = findViewById(R.id.to_reload_layout);
+        this.shareToWxFriendLayout = findViewById(R.id.share_to_wx_friend_layout);
+        this.shareToWxLayout = findViewById(R.id.share_to_wx_layout);
+        this.closeDialogTv = findViewById(R.id.close_dialog_tv);
 
 
         // item ids: 0 reload, 1 share to WeChat friend, 2 share to WeChat

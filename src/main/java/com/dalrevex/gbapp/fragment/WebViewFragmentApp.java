@@ -120,12 +120,12 @@ public class WebViewFragmentApp extends AppBaseWebViewFragment {
 				String type=JSONUtils.getValueFromJSONObject(jsonObject,"type");
 				if("showUrl".equals(type)){
 					Intent intent = new Intent();
-					Iterator iterator=jsonObject.keys();
+					Iterator<String> iterator=jsonObject.keys();
 					// Every top-level key is copied into the intent. Booleans stay booleans and
 					// anything else is put as its string form, so nested objects arrive as JSON
 					// text.
 					while(iterator.hasNext()){
-						String key=(String) iterator.next();
+						String key=iterator.next();
 						if(jsonObject.get(key) instanceof Boolean){
 							intent.putExtra(key,jsonObject.getBoolean(key));
 						}else{

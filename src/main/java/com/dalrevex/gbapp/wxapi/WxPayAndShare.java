@@ -309,8 +309,7 @@ public class WxPayAndShare {
         int bytes = bmp.getByteCount();
         ByteBuffer buf = ByteBuffer.allocate(bytes);
         bmp.copyPixelsToBuffer(buf);
-        byte[] array = buf.array();
-        return array;
+        return buf.array();
     }
 
     /**

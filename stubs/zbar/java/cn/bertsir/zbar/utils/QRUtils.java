@@ -26,7 +26,7 @@ public class QRUtils {
     }
 
     /** 识别图片中的所有二维码，没有时返回空列表 */
-    public static List<ShowQrCodeInfo> backPicQrCodeInfo(Bitmap bitmap) {
+    public List<ShowQrCodeInfo> backPicQrCodeInfo(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
