@@ -74,8 +74,8 @@ public class DemoActivity extends BaseActivity {
     }
 
     @Override
-    public void showPicFromCamera(int viewId, String picPath) {
-        super.showPicFromCamera(viewId, picPath);
+    public void showPicFromCamera(int requestCode, String picPath) {
+        super.showPicFromCamera(requestCode, picPath);
         if (!StringUtils.isStringToNUll(picPath)) {
             ImageViewUtils.getInstance().showUrlImg(CTX, picPath, showView1);
         }

@@ -147,38 +147,38 @@ public class GuideActivity extends BaseActivity {
     }
 
     @Override
-    public void onLeftClicked(int viewId) {
-        if (viewId == AppConfig.AgreementCode) {
+    public void onLeftClicked(int listenerFrom) {
+        if (listenerFrom == AppConfig.AgreementCode) {
             if (agreementDialog != null) {
                 agreementDialog.dismiss();
             }
             finish();
         } else {
-            super.onLeftClicked(viewId);
+            super.onLeftClicked(listenerFrom);
         }
     }
 
     @Override
-    public void onRightClicked(int viewId) {
-        if (viewId == AppConfig.AgreementCode) {
+    public void onRightClicked(int listenerFrom) {
+        if (listenerFrom == AppConfig.AgreementCode) {
             if (agreementDialog != null) {
                 agreementDialog.dismiss();
             }
             preferenceUtil.saveBoolean(agreement_key, true);
             getAppUpdate();
         } else {
-            super.onRightClicked(viewId);
+            super.onRightClicked(listenerFrom);
         }
     }
 
     @Override
-    public void onOtherClicked(int requestCode, int resultCode) {
-        if (AppConfig.AgreementCode == requestCode && resultCode == AppConfig.AgreementCode) {
+    public void onOtherClicked(int item, int listenerFrom) {
+        if (AppConfig.AgreementCode == item && listenerFrom == AppConfig.AgreementCode) {
             Bundle bundle=new Bundle();
             bundle.putString(AppConfig.bundleUrlKey, NetworkConfig.AgreementUrl);
             toJumpActivity(WebViewActivity.class,bundle);
         } else {
-            super.onOtherClicked(requestCode, resultCode);
+            super.onOtherClicked(item, listenerFrom);
         }
     }
 

@@ -75,7 +75,7 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp {
     }
 
     @Override
-    public void doAfterRequestSuccess(String resultCode, String result) {
+    public void doAfterRequestSuccess(String api, String result) {
 
     }
 
@@ -104,7 +104,7 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp {
 
     }
 
-    public void showPicFromCamera(int choi_photo, String file_camera) {
+    public void showPicFromCamera(int requestCode, String imgPath) {
 
     }
 

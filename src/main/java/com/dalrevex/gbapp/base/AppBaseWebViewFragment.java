@@ -162,13 +162,13 @@ public class AppBaseWebViewFragment extends AppBaseFragment {
      * chooser with no file.
      */
     @Override
-    public void showPicFromCamera(int choi_photo, String file_camera) {
-        super.showPicFromCamera(choi_photo, file_camera);
+    public void showPicFromCamera(int requestCode, String imgPath) {
+        super.showPicFromCamera(requestCode, imgPath);
         Uri fileUri = null;
-        LogUtil.showLog("file", file_camera);
+        LogUtil.showLog("file", imgPath);
         try {
-            if (!StringUtils.isStringToNUll(file_camera)) {
-                fileUri = Uri.fromFile(new File(file_camera));
+            if (!StringUtils.isStringToNUll(imgPath)) {
+                fileUri = Uri.fromFile(new File(imgPath));
             }
         } catch (Exception e) {
             LogUtil.showLog("BaseWebViewFragment showPicFromCamera", e.getMessage());

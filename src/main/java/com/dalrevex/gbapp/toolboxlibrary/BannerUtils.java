@@ -46,18 +46,18 @@ public class BannerUtils {
             //页面切换监听
             banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     if (onSelected != null) {
-                        onSelected.onSelectedIndex(i);
+                        onSelected.onSelectedIndex(position);
                     }
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
             //banner设置方法全部调用完毕时最后调用
@@ -100,9 +100,9 @@ public class BannerUtils {
                 imageViews.add(imageView);
 
                 ImageView imageViewPoint = new ImageView(context);
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(20, 20);
-                layoutParams1.setMargins(10, 0, 10, 0);
-                imageViewPoint.setLayoutParams(layoutParams1);
+                LinearLayout.LayoutParams pointParams = new LinearLayout.LayoutParams(20, 20);
+                pointParams.setMargins(10, 0, 10, 0);
+                imageViewPoint.setLayoutParams(pointParams);
                 imageViewPoint.setImageResource(R.drawable.dot_bg);
                 if (0 == i) {
                     imageViewPoint.setSelected(true);
