@@ -31,10 +31,10 @@ public class AppHintDialog extends BaseDialog {
 
     private void initView() {
         View hintDialogLayout = findViewById(R.id.hint_dialog_layout);
-        TextView titleTv = (TextView) findViewById(R.id.hint_title_tv);
-        TextView bodyTv = (TextView) findViewById(R.id.hint_body_tv);
-        TextView leftTv = (TextView) findViewById(R.id.hint_left_tv);
-        TextView rightTv = (TextView) findViewById(R.id.hint_right_tv);
+        TextView titleTv = findViewById(R.id.hint_title_tv);
+        TextView bodyTv = findViewById(R.id.hint_body_tv);
+        TextView leftTv = findViewById(R.id.hint_left_tv);
+        TextView rightTv = findViewById(R.id.hint_right_tv);
         View buttonLine = findViewById(R.id.hint_button_line);
 
         titleTv.setText(builder.title);

@@ -29,8 +29,8 @@ public class ShareDialog extends BaseDialog {
 
     private void initView() {
         View shareDialogLayout = findViewById(R.id.share_dialog_layout);
-        TextView shareToWxTv = (TextView) findViewById(R.id.share_to_wx_tv);
-        TextView shareToFriendTv = (TextView) findViewById(R.id.share_to_friend_tv);
+        TextView shareToWxTv = findViewById(R.id.share_to_wx_tv);
+        TextView shareToFriendTv = findViewById(R.id.share_to_friend_tv);
 
         shareToWxTv.setOnClickListener(v -> getOnClickDialog().onLeftButtonClicked());
         shareToFriendTv.setOnClickListener(v -> getOnClickDialog().onRightButtonClicked());

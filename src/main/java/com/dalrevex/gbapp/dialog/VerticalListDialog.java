@@ -32,7 +32,7 @@ public class VerticalListDialog extends BaseDialog {
     }
 
     private void initView() {
-        LinearLayout listLayout = (LinearLayout) findViewById(R.id.vertical_list_layout);
+        LinearLayout listLayout = findViewById(R.id.vertical_list_layout);
         int padding = (int) (14 * context.getResources().getDisplayMetrics().density);
         for (int i = 0; i < list.size(); i++) {
             final int index = i;

@@ -27,8 +27,8 @@ public class BottomBarLayout extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         LayoutInflater.from(context).inflate(R.layout.bottom_bar_layout, this, true);
-        barImg = (ImageView) findViewById(R.id.bar_img);
-        barTv = (TextView) findViewById(R.id.bar_tv);
+        barImg = findViewById(R.id.bar_img);
+        barTv = findViewById(R.id.bar_tv);
         setOnClickListener(v -> buttonItemClick.onButtonItemClick(index));
     }
 
